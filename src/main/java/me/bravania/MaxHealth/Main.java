@@ -26,6 +26,11 @@ public class Main extends JavaPlugin implements Listener {
 		// Writes the bundled config.yml only if none exists yet, so the read below finds the key
 		// on a fresh install.
 		this.saveDefaultConfig();
+		loadFirstMHealth();
+		Bukkit.getServer().getPluginManager().registerEvents(this, this);
+	}
+
+	public void loadFirstMHealth() {
 		// getInt yields 0 when the key is absent, so a missing setting falls into the below-1
 		// branch and is reset to 20. Accepted range is 1 to 999999; anything outside it is
 		// overwritten with 20 and written back to config.yml.
@@ -43,7 +48,6 @@ public class Main extends JavaPlugin implements Listener {
 			log.warning("The first join maximum health has been reset to 20");
 			saveConfig();
 		}
-		Bukkit.getServer().getPluginManager().registerEvents(this, this);
 	}
 
 	@Override
@@ -56,9 +60,8 @@ public class Main extends JavaPlugin implements Listener {
 			if (hasPerm(p, "reload")) {
 				if (args.length == 1) {
 					if (args[0].equals("reload")) {
-						// Only the config is reloaded; firstMHealth keeps the value read in
-						// onEnable.
 						this.reloadConfig();
+						loadFirstMHealth();
 						sender.sendMessage("Configuration for MaxHealth reloaded successfully");
 						return true;
 					}

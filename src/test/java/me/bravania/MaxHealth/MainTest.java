@@ -72,7 +72,15 @@ class MainTest {
 	@Test
 	void mhealthReload() throws Exception {
 		start(null);
+		Files.write(cfg().toPath(), "firstJoinMaxHealth: 40".getBytes());
 		assertEquals("Configuration for MaxHealth reloaded successfully", said("mhealth reload"));
+		s.run("join Alex");
+		assertEquals(40, s.getPlayer("Alex").getMaxHealth());
+		Files.write(cfg().toPath(), "firstJoinMaxHealth: 0".getBytes());
+		s.run("mhealth reload");
+		s.run("join Bob");
+		assertEquals(20, s.getPlayer("Bob").getMaxHealth());
+		assertEquals("firstJoinMaxHealth: 20\n", new String(Files.readAllBytes(cfg().toPath())));
 	}
 
 	@Test
