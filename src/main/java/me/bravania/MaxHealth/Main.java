@@ -267,6 +267,9 @@ public class Main extends JavaPlugin implements Listener {
 				}
 				sendError(p, nOlnMsg);
 			}
+			if (args.length > 1) {
+				sendError(p, "Usage: /heal [player]");
+			}
 			
 		}
 		// Every command returns true, so Bukkit never prints the plugin.yml usage message.
@@ -302,6 +305,9 @@ public class Main extends JavaPlugin implements Listener {
 			if (p.getMaxHealth() + amount > 999999) {
 				return errorType.TOOLARGE;
 			}
+			if (p.getMaxHealth() + amount < 1) {
+				return errorType.TOOSMALL;
+			}
 			p.setMaxHealth(p.getMaxHealth() + amount);
 			// Keeps current health from staying above a lowered maximum.
 			if (p.getMaxHealth() < p.getHealth()) {
@@ -311,6 +317,9 @@ public class Main extends JavaPlugin implements Listener {
 		case DECREASE:
 			if (p.getMaxHealth() - amount < 1) {
 				return errorType.TOOSMALL;
+			}
+			if (p.getMaxHealth() - amount > 999999) {
+				return errorType.TOOLARGE;
 			}
 			p.setMaxHealth(p.getMaxHealth() - amount);
 			if (p.getMaxHealth() < p.getHealth()) {
